@@ -1,0 +1,8 @@
+package discovery;
+
+/**
+ * Marker interface for identifiers
+ * 
+ */
+public interface ID {
+}

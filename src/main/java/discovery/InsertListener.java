@@ -1,0 +1,7 @@
+package discovery;
+
+public interface InsertListener {
+
+	public void newItem(String[] terms, String type, Object id);
+
+}

@@ -1,0 +1,7 @@
+package discovery;
+
+public interface QueryListener {
+
+	public void newQuery(String query, String[] terms, int threshold, int queryId);
+
+}
