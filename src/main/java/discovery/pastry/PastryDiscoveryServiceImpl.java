@@ -42,6 +42,8 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 
 	private Vector<InsertListener> insertListeners;
 
+	private Vector<QueryListener> queryListeners;
+
 	protected PastryOverlay network;
 	protected int queryid;
 
@@ -64,11 +66,12 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 		currentSynchronousQueries = new ConcurrentHashMap<Integer, Set<Serializable>>();
 		dataStructures = new ConcurrentHashMap<String, MultiTermDataStructureWithExpirations<Serializable, String>>();
 		insertListeners = new Vector<InsertListener>(1);
+		queryListeners = new Vector<QueryListener>(1);
 
 	}
 
 	public void addQueryListener(final QueryListener l) {
-		throw new UnsupportedOperationException("Not implemented");
+		queryListeners.add(l);
 	}
 
 	public void addInsertListener(final InsertListener l) {
@@ -105,7 +108,8 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 
 	public int getRemoteAsynchronous(final Set<String> description, final String type, final DiscoveryCallback callBack,
 			final int timeout, final int maxResults) {
-		return getRemoteAsynchronous(description.toArray(new String[0]), type, callBack, timeout, maxResults);
+		return getRemoteAsynchronous(description == null ? null : description.toArray(new String[0]), type, callBack,
+				timeout, maxResults);
 	}
 
 	public int getRemoteAsynchronous(final String[] description, final String type, final DiscoveryCallback callBack,
@@ -116,12 +120,12 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 	public int getRemoteAsynchronous(final String[] description, final String type, final DiscoveryCallback callBack,
 			final int timeout, final int maxResults, final int queryID) {
 
-		LOG.debug("Remote search for " + type + " with description " + Util.formatArray(description));
-
 		if (description == null || description.length == 0 || type == null) {
 			LOG.warn("Cannot query for null or empty description or null type");
 			return -1;
 		}
+
+		LOG.debug("Remote search for " + type + " with description " + Util.formatArray(description));
 
 		int qid = queryID;
 
@@ -210,6 +214,9 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 
 		if (results.size() > 0) {
 			LOG.debug("Responding to " + origin + " with:\n" + results);
+			Iterator<QueryListener> it = queryListeners.iterator();
+			while (it.hasNext())
+				it.next().newQuery(type, terms, maxResults, queryID);
 			QueryResponseMessage qr = new QueryResponseMessage(type, results, terms, queryID);
 			network.send(origin, qr);
 		}
