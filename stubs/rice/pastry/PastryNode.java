@@ -85,7 +85,7 @@ public class PastryNode {
 	public void join(NodeHandle bootstrap) throws IOException {
 		Collection<NodeHandle> ring = (Collection<NodeHandle>) request(bootstrap.getAddress(), JOIN, localHandle);
 		for (NodeHandle h : ring) {
-			if (members.put(h.getNodeId(), h) == null && !h.getNodeId().equals(bootstrap.getNodeId()))
+			if (members.putIfAbsent(h.getNodeId(), h) == null && !h.getNodeId().equals(bootstrap.getNodeId()))
 				request(h.getAddress(), JOIN, localHandle);
 		}
 	}
