@@ -40,6 +40,8 @@ public class MultiTermDataStructure<T, M> implements TermStatisticsStore<M> {
 	public int getCoOccurencies(final M topic1, final M topic2) {
 		Set<T> first = termToDoc.get(topic1);
 		Set<T> second = termToDoc.get(topic2);
+		if (first == null || second == null)
+			return 0;
 
 		// Iterate over the smaller set
 		if (first.size() > second.size()) {
@@ -94,7 +96,10 @@ public class MultiTermDataStructure<T, M> implements TermStatisticsStore<M> {
 		}
 
 		while (it.hasNext()) {
-			firstCopy.retainAll(termToDoc.get(it.next().entry));
+			t = termToDoc.get(it.next().entry);
+			synchronized (t) {
+				firstCopy.retainAll(t);
+			}
 
 			if (firstCopy.size() == 0)
 				return Collections.emptySet();

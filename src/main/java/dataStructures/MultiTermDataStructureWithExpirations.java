@@ -82,9 +82,13 @@ public class MultiTermDataStructureWithExpirations<T, M> extends MultiTermDataSt
 		long currentTime = System.currentTimeMillis();
 		SortedMap<Long, List<T>> suspectedExpiredItemsHeadMap = expirations.headMap(currentTime);
 		for (List<T> s : suspectedExpiredItemsHeadMap.values()) {
-			for (T suspectedExpiredItem : s)
-				if (itemExpirations.get(suspectedExpiredItem) < currentTime)
+			for (T suspectedExpiredItem : s) {
+				Long expiration = itemExpirations.get(suspectedExpiredItem);
+				if (expiration != null && expiration < currentTime) {
 					removeItem(suspectedExpiredItem);
+					itemExpirations.remove(suspectedExpiredItem);
+				}
+			}
 		}
 		suspectedExpiredItemsHeadMap.clear();
 	}

@@ -38,6 +38,7 @@ public class MultiTermDataStructureTest {
 		assertEquals(3, s.getFrequency("a"));
 		assertEquals(0, s.getFrequency("unknown"));
 		assertEquals(2, s.getCoOccurencies("c", "a") + s.getCoOccurencies("b", "c"));
+		assertEquals(0, s.getCoOccurencies("a", "unknown"));
 		assertEquals(3, s.getNumberOfItems());
 		assertTrue("a known item is reported as existing", s.addItem("x", new String[] { "a" }));
 		assertEquals(3, s.getFrequency("a"));
