@@ -55,9 +55,9 @@ public class Rarest implements ReplicationStrategyInterface {
 	}
 
 	/**
-	 * Returns at most one term per call: the unused term with the lowest frequency, with ties
-	 * going to the earlier index. For frequencies [5, 2, 9] and maxFreq 4, the first call returns
-	 * term 1 and stars terms 0 and 2. The next call returns an empty array.
+	 * Returns at most one term per call: the unused term with the lowest frequency not above
+	 * maxFreq, with ties going to the earlier index. For frequencies [5, 2, 9] and maxFreq 4, the
+	 * first call returns term 1 and stars terms 0 and 2. The next call returns an empty array.
 	 */
 	@Override
 	public String[] markTermsForReplication(IndexPropagationMessage msg, TermStatisticsStore<String> data) {
@@ -85,7 +85,7 @@ public class Rarest implements ReplicationStrategyInterface {
 		for (int i = 0; i < terms.length; i++) {
 			if (!cookie.usedTerms[i]) { // term not used yet
 				int frequency = data.getFrequency(terms[i]);
-				if (frequency < minFreq) {
+				if (frequency < minFreq && frequency <= maxFreq) {
 					minFreq = frequency;
 					rarestIndex = i;
 				}

@@ -44,6 +44,7 @@ public class ReplicationStrategiesTest {
 		assertArrayEquals(new String[0], rarest.markTermsForReplication(msg, s));
 		assertEquals("Empty returns= 1\nNon-Empty returns= 2\nstarred because of max freq= 1\n",
 				rarest.getStatistics());
+		assertArrayEquals(new String[0], rarest.markTermsForReplication(message("common"), s));
 
 		IndexPropagationMessage other = message("other");
 		other.strategyCookie = new NoForwardReplicationStrategyCookie();
