@@ -17,15 +17,18 @@ public class FileExtensionAppender {
 		
 		BufferedReader r = new BufferedReader(new FileReader(fileName));
 		char[] buf = new char[50000];
-		// One read takes at most 50000 characters and may return fewer; an empty file returns -1.
-		int l=r.read(buf);
+		// Reads the whole file, up to 50000 characters at a time; an empty file gives no text.
+		StringBuilder text = new StringBuilder();
+		int l;
+		while ((l=r.read(buf)) != -1)
+			text.append(buf,0,l);
 		r.close();
 		for (int i = 0; i < numberOfFiles; i++) {
 			// The index is appended to the full name, so a count of 3 gives notes.txt0 to
 			// notes.txt2.
-			FileWriter w = new FileWriter(fileName+i);
-			w.write(buf,0,l);
-			w.close();
+			try (FileWriter w = new FileWriter(fileName+i)) {
+				w.write(text.toString());
+			}
 		}
 	}
 

@@ -48,4 +48,18 @@ public class UtilTest {
 					StandardCharsets.UTF_8));
 		assertFalse(new File(file.getPath() + 2).exists());
 	}
+
+	@Test
+	public void fileExtensionAppenderCopiesEmptyAndLongFilesWhole() throws Exception {
+		String[] texts = { "", String.join("", Collections.nCopies(6000, "0123456789")) };
+		for (int t = 0; t < texts.length; t++) {
+			File file = folder.newFile("text" + t);
+			Files.write(file.toPath(), texts[t].getBytes(StandardCharsets.UTF_8));
+
+			FileExtensionAppender.main(new String[] { file.getPath(), "1" });
+
+			assertEquals(texts[t], new String(Files.readAllBytes(new File(file.getPath() + 0).toPath()),
+					StandardCharsets.UTF_8));
+		}
+	}
 }
