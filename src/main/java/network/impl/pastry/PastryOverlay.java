@@ -65,9 +65,9 @@ public class PastryOverlay extends PastryAppl {
 			factory = DistPastryNodeFactory.getFactory(new IPNodeIdFactory(InetAddress.getLocalHost(), port, env),
 					DistPastryNodeFactory.PROTOCOL_DEFAULT, port, env);
 		} catch (UnknownHostException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException("Could not create a Pastry node factory on port " + port, e1);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException("Could not create a Pastry node factory on port " + port, e1);
 		}
 
 		InetSocketAddress addr = new InetSocketAddress(bshost, bsport);
