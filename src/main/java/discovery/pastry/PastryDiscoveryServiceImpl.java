@@ -97,11 +97,13 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 
 	protected void checkTimeouts() {
 
-		Iterator<Integer> it = timeouts.headMap(System.currentTimeMillis()).values().iterator();
+		synchronized (timeouts) {
+			Iterator<Integer> it = timeouts.headMap(System.currentTimeMillis()).values().iterator();
 
-		while (it.hasNext()) {
-			currentQueryCallbacks.remove(it.next());
-			it.remove();
+			while (it.hasNext()) {
+				currentQueryCallbacks.remove(it.next());
+				it.remove();
+			}
 		}
 
 	}
@@ -114,7 +116,11 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 
 	public int getRemoteAsynchronous(final String[] description, final String type, final DiscoveryCallback callBack,
 			final int timeout, final int maxResults) {
-		return getRemoteAsynchronous(description, type, callBack, timeout, maxResults, queryid++);
+		int qid;
+		synchronized (this) {
+			qid = queryid++;
+		}
+		return getRemoteAsynchronous(description, type, callBack, timeout, maxResults, qid);
 	}
 
 	public int getRemoteAsynchronous(final String[] description, final String type, final DiscoveryCallback callBack,
