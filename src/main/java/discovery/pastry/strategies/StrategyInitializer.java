@@ -57,18 +57,22 @@ public class StrategyInitializer {
 			return;
 		}
 
-		String strategy = getNextStrategy(reader);
-		while (strategy != null) {
-			// Each line has the form Handler-Strategy(args):Strategy(args). For example,
-			// "x.ReplicationStrategyHandler-x.Rarest(3)" builds one Rarest with argument 3. Every
-			// line must contain '-'.
-			String[] fields = strategy.split("-");
+		try {
+			String strategy = getNextStrategy(reader);
+			while (strategy != null) {
+				// Each line has the form Handler-Strategy(args):Strategy(args). For example,
+				// "x.ReplicationStrategyHandler-x.Rarest(3)" builds one Rarest with argument 3. Every
+				// line must contain '-'.
+				String[] fields = strategy.split("-");
 
-			String[] strategyStrings = fields[1].split(":");
-			strategies.add(StrategyInitializer.initializeStrategy(
-					strategyStrings, fields[0]));
+				String[] strategyStrings = fields[1].split(":");
+				strategies.add(StrategyInitializer.initializeStrategy(
+						strategyStrings, fields[0]));
 
-			strategy = getNextStrategy(reader);
+				strategy = getNextStrategy(reader);
+			}
+		} finally {
+			reader.close();
 		}
 
 	}
