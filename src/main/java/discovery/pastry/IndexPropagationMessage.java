@@ -4,6 +4,8 @@ import discovery.pastry.strategies.replicationStrategy.ReplicationStrategyCookie
 
 import java.io.Serializable;
 
+import network.impl.pastry.PastryOverlay;
+
 import rice.pastry.messaging.Message;
 
 import util.Util;
@@ -29,7 +31,7 @@ public class IndexPropagationMessage extends Message {
 	public IndexPropagationMessage(final String[] terms, final Serializable itemId, final String type,
 			final long expiration) {
 
-		super(343564565);
+		super(PastryOverlay.ADDRESS);
 
 		this.terms = terms;
 		this.itemId = itemId;

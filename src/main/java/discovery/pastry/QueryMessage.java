@@ -2,6 +2,8 @@ package discovery.pastry;
 
 import discovery.pastry.strategies.queryStrategy.QueryStrategyCookie;
 
+import network.impl.pastry.PastryOverlay;
+
 import rice.pastry.NodeHandle;
 import rice.pastry.messaging.Message;
 
@@ -30,7 +32,7 @@ public class QueryMessage extends Message {
 	public QueryMessage(final String[] terms, final String type, final int resultThreshold,
 			final NodeHandle querier, final int queryId) {
 
-		super(343564565);
+		super(PastryOverlay.ADDRESS);
 		this.terms = terms;
 		this.resultThreshold = resultThreshold;
 		this.type = type;

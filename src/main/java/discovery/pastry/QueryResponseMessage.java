@@ -3,6 +3,8 @@ package discovery.pastry;
 import java.io.Serializable;
 import java.util.Set;
 
+import network.impl.pastry.PastryOverlay;
+
 import rice.pastry.messaging.Message;
 
 import util.Util;
@@ -24,7 +26,7 @@ public class QueryResponseMessage extends Message{
 
 	
 	public QueryResponseMessage(String type,Set<Serializable> s, String[] query, int queryId) {
-		super(343564565);
+		super(PastryOverlay.ADDRESS);
 		// The set and array are stored as given and the getters return them directly, so changes
 		// made by the caller after construction show up in this message.
 		responses = s;

@@ -25,14 +25,14 @@ import rice.pastry.standard.IPNodeIdFactory;
  * Modified to allow direct routing of messages.
  */
 public class PastryOverlay extends PastryAppl {
-	/**
-	 * Every overlay uses this one application address; it is passed to the superclass and returned
-	 * by getAddress.
-	 */
 	private static final Logger LOG = Logger.getLogger(PastryOverlay.class.getName());
 	private IdFactory idf;
 	private PastryNode pn;
 	private PastryListener listener;
+	/**
+	 * Every overlay uses this one application address; it is passed to the superclass and returned
+	 * by getAddress.
+	 */
 	public static final int ADDRESS = 343564565;
 
 	/**
