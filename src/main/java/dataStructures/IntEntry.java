@@ -14,7 +14,7 @@ class IntEntry<N> implements Comparable<IntEntry> {
   }
 
   public int compareTo(IntEntry other) {
-    return this.m - ((IntEntry) other).m;
+    return this.m - other.m;
   }
 
 }

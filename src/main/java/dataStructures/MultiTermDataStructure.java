@@ -76,8 +76,6 @@ public class MultiTermDataStructure<T, M> implements TermStatisticsStore<M> {
 			if (freq == null)
 				return Collections.emptySet();
 
-			freq = new Integer(freq); // Clone
-
 			IntEntry<M> entry = new IntEntry<M>(freq, topics[i]);
 			v.add(entry);
 		}

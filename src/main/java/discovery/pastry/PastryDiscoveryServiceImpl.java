@@ -133,18 +133,16 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 
 		LOG.debug("Remote search for " + type + " with description " + Util.formatArray(description));
 
-		int qid = queryID;
+		currentQueryCallbacks.put(queryID, callBack);
+		timeouts.put(System.currentTimeMillis() + timeout, queryID);
 
-		currentQueryCallbacks.put(qid, callBack);
-		timeouts.put(System.currentTimeMillis() + timeout, qid);
-
-		QueryMessage msg = new QueryMessage(description, type, maxResults, network.getNodeHandle(), qid);
+		QueryMessage msg = new QueryMessage(description, type, maxResults, network.getNodeHandle(), queryID);
 
 		String[] destination = QueryStrategyHandler.markTermsForQuerying(msg, getTermStatisticsStore(type));
 
 		network.route(destination, msg);
 
-		return qid;
+		return queryID;
 	}
 
 	public Set<Serializable> getRemoteSynchronous(final String[] description, final String type, final int timeout,

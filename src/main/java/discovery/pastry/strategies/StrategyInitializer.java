@@ -156,8 +156,7 @@ public class StrategyInitializer {
 			// find appropriate constructor
 			for (int j = 0; j < constructors.length; j++) {
 				try {
-					Object pol = constructors[j].newInstance(nargs);
-					instance[i] = pol;
+					instance[i] = constructors[j].newInstance(nargs);
 					break;
 				} catch (Exception ex) {
 					ex.printStackTrace();

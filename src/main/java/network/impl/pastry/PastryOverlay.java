@@ -76,8 +76,7 @@ public class PastryOverlay extends PastryAppl {
 		NodeHandle bshandle = ((DistPastryNodeFactory) factory).getNodeHandle(addr);
 		// The new node joins the ring that the bootstrap handle belongs to, but the overlay is not
 		// yet registered on it.
-		PastryNode pn = factory.newNode(bshandle);
-		return pn;
+		return factory.newNode(bshandle);
 	}
 
 	/**

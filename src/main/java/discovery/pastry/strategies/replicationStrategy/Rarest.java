@@ -67,8 +67,8 @@ public class Rarest implements ReplicationStrategyInterface {
 		RarestReplicationStrategyCookie cookie = null;
 
 		if (msg.strategyCookie == null) {
-			msg.strategyCookie = new RarestReplicationStrategyCookie(terms);
-			cookie = (RarestReplicationStrategyCookie) msg.strategyCookie;
+			cookie = new RarestReplicationStrategyCookie(terms);
+			msg.strategyCookie = cookie;
 		} else if (!msg.strategyCookie.getClass().isAssignableFrom(
 				RarestReplicationStrategyCookie.class)) {
 			LOG.warning("Incompatible cookie with strategy");
