@@ -16,7 +16,7 @@ public interface DiscoveryService {
 	/**
 	 * Immediate response, using purely local resources.
 	 */
-	public Set<Serializable> getLocal(final String query, final String[] description, final int threshold);
+	public Set<Serializable> getLocal(final String type, final String[] description, final int threshold);
 
 	/**
 	 * Asynchronyous querying of a remote overlay, with immediate return and results sent in a callback.

@@ -2,6 +2,6 @@ package discovery;
 
 public interface QueryListener {
 
-	public void newQuery(String query, String[] terms, int threshold, int queryId);
+	public void newQuery(String type, String[] terms, int threshold, int queryId);
 
 }

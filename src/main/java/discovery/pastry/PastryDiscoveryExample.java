@@ -37,8 +37,8 @@ public class PastryDiscoveryExample {
 				}
 			});
 			nodes[i].addQueryListener(new QueryListener() {
-				public void newQuery(String query, String[] terms, int threshold, int queryId) {
-					System.out.println(name + " answers query " + queryId + " for " + query + " ["
+				public void newQuery(String type, String[] terms, int threshold, int queryId) {
+					System.out.println(name + " answers query " + queryId + " for " + type + " ["
 							+ Util.formatArray(terms) + "]");
 				}
 			});

@@ -165,7 +165,7 @@ public class PastryDiscoveryServiceImpl implements PastryListener, DiscoveryCall
 
 	}
 
-	public void handleAnswer(final String sender, final String type, final Set<Serializable> answers,
+	public void handleAnswer(final String netName, final String type, final Set<Serializable> answers,
 			final String[] query, final int queryID) {
 
 		Set<Serializable> r = currentSynchronousQueries.get(queryID);

@@ -57,7 +57,7 @@ public class PastryDiscoveryServiceTest {
 				}
 			});
 			nodes[i].addQueryListener(new QueryListener() {
-				public void newQuery(String query, String[] terms, int threshold, int queryId) {
+				public void newQuery(String type, String[] terms, int threshold, int queryId) {
 					events.add(n + ":" + queryId);
 				}
 			});

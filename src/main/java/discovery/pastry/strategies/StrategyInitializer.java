@@ -94,14 +94,14 @@ public class StrategyInitializer {
 	}
 
 	public static StrategyHandler initializeStrategy(
-			String[] replicationStrategies, String strategyClass) {
+			String[] strategyStrings, String handlerClass) {
 
-		Object[] instance = new Object[replicationStrategies.length];
+		Object[] instance = new Object[strategyStrings.length];
 
-		for (int i = 0; i < replicationStrategies.length; i++) {
+		for (int i = 0; i < strategyStrings.length; i++) {
 			// "Random(5)" gives {"Random", "5"}. Without parentheses only the class name is
 			// present, and no arguments are passed.
-			String[] fields = replicationStrategies[i].split("[()]"); // class name,
+			String[] fields = strategyStrings[i].split("[()]"); // class name,
 																		// then the
 																		// arguments
 																		// in
@@ -167,7 +167,7 @@ public class StrategyInitializer {
 			// exit code 2.
 			if (instance[i] == null) {
 				LOG.error("Could not instantiate policy "
-						+ replicationStrategies[i] + " exiting..");
+						+ strategyStrings[i] + " exiting..");
 				System.exit(2);
 			}
 
@@ -176,7 +176,7 @@ public class StrategyInitializer {
 		// The handler needs a public no-argument constructor. It then receives all strategies of
 		// the line at once.
 		try {
-			StrategyHandler s = (StrategyHandler) (Class.forName(strategyClass))
+			StrategyHandler s = (StrategyHandler) (Class.forName(handlerClass))
 					.newInstance();
 
 			s.initialize(instance);

@@ -133,13 +133,13 @@ public class PastryOverlay extends PastryAppl {
 	 * Utilizes a Pastry message to be routed to destinations in the ring
 	 * using Pastry's built-in message routing functionality.
 	 * 
-	 * @param key Destination Id keys
+	 * @param keys Destination Id keys
 	 * @param msg message to be routed
 	 */
-	public void route(String[] key, Message msg) {
+	public void route(String[] keys, Message msg) {
 		// The same Message object is routed once per key, so a repeated key is routed twice and an
 		// empty array sends nothing.
-		for(String s:key)
+		for(String s:keys)
 			route(s, msg);
 		return;
 	}
